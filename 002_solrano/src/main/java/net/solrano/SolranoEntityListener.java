@@ -1,5 +1,7 @@
 package net.solrano;
 
+import com.yahoo.phil_work.BlockId;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

@@ -1,8 +1,10 @@
 package net.solrano;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
+
+import com.yahoo.phil_work.BlockId;
+import com.yahoo.phil_work.BlockIdList;
 
 import org.bukkit.Server;
 import org.bukkit.plugin.PluginManager;
@@ -31,10 +33,14 @@ public class Solrano extends JavaPlugin
 	public Boolean			nerfTNT;		//normal tnt
 	public Integer			nerfDepth;		//explosions below this height are not nerfed
 	public Boolean			nerfGhast;
+	public Boolean			nerfWither;
 	public Boolean			opsCanTNT;
 	public Integer	        creeperYield;	//percentage item-drop for creeper explosions
-	public List<BlockId>	CreeperList;	//The list of block ids filtered on creeper explosions
-	public List<BlockId>	TNTList;		//The list of block ids filtered on TNT explosions
+	public BlockIdList		CreeperList;	//The list of block ids filtered on creeper explosions
+	public BlockIdList		TNTList;		//The list of block ids filtered on TNT explosions
+	public BlockIdList		FireballList;	//The list of block ids filtered on fireball explosions
+	public BlockIdList		WitherList;		//The list of block ids filtered on wither explosions and block changes
+	public BlockIdList		DragonList;		//The list of block ids filtered on dragon explosions and block changes
 	public Boolean			blockWhitelist;	//is the above list a whitelist or black?
 	public List<String>		nerfedWorlds;	//Worlds for which this plugin is active
 
@@ -46,6 +52,9 @@ public class Solrano extends JavaPlugin
 	public static String			acVersion = "SolraNo v3.1.1";
 	public static String			TNTListName = "tnt_list";
 	public static String			CreeperListName = "creeper_list";
+	public static String			FireballListName = "nerf_fireball.blocklist";
+	public static String			WitherListName = "nerf_wither.blocklist";
+	public static String			DragonListName = "nerf_dragon.blocklist";
 	
 
 
@@ -68,6 +77,7 @@ public class Solrano extends JavaPlugin
         nerfCreeper = getConfig().getBoolean("nerf_creepers", true);
         nerfTNT = getConfig().getBoolean("nerf_tnt", true);
         nerfGhast = getConfig().getBoolean("nerf_ghasts", true);
+        nerfWither = getConfig().getBoolean("nerf_withers", true);
         // Default -1 keeps each explosion's own yield. Values above 100 are clamped to 100;
         // negative values are kept and mean "not set".
         creeperYield = getConfig().getInt("creeper_yield", -1);
@@ -89,6 +99,15 @@ public class Solrano extends JavaPlugin
         TNTList = loadBlockList(TNTListName);
         printList(TNTListName, TNTList);
         
+        FireballList = loadBlockList(FireballListName);
+        printList(FireballListName, FireballList);
+        
+        WitherList = loadBlockList(WitherListName);
+        printList(WitherListName, WitherList);
+        
+        DragonList = loadBlockList(DragonListName);
+        printList(DragonListName, DragonList);
+        
         nerfedWorlds = getConfig().getStringList("nerfed_worlds");
         // With a missing or empty list, it falls back to "world" and "nether" and writes that
         // back, so saveConfig below persists it.
@@ -105,9 +124,9 @@ public class Solrano extends JavaPlugin
 	
 
     // Load a block list and return a list of BlockID objects on success. Null otherwise.
-    private List<BlockId> loadBlockList(String fieldName)
+    private BlockIdList loadBlockList(String fieldName)
     {
-		ArrayList<BlockId> list = new ArrayList<BlockId>();
+		BlockIdList list = new BlockIdList(fieldName);
 		try
 		{
 	        String[] finalArray = null;

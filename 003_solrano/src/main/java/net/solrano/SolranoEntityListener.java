@@ -1,5 +1,7 @@
 package net.solrano;
 
+import com.yahoo.phil_work.BlockId;
+
 import java.util.List;
 import java.util.Random;
 
