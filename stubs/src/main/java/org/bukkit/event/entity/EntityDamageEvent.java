@@ -4,7 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class EntityDamageEvent extends EntityEvent {
-    public enum DamageCause { BLOCK_EXPLOSION, ENTITY_EXPLOSION, LIGHTNING }
+    public enum DamageCause { BLOCK_EXPLOSION, ENTITY_EXPLOSION }
 
     private final DamageCause cause;
     private final int damage;
