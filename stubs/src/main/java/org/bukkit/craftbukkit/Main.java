@@ -56,7 +56,8 @@ public class Main {
         for (Block block : blocks)
             if (!block.isEmpty())
                 left.add(String.valueOf(block.getType()));
-        System.out.println("blocks left: " + left + ", chest holds " + chest.getInventory().getContents().length + " stacks");
+        System.out.println("blocks left: " + left + (chest.getBlock().getType() == Material.CHEST
+                ? ", chest holds " + chest.getInventory().getContents().length + " stacks" : ""));
         List<String> entities = new ArrayList<String>();
         for (Entity entity : world.getEntities())
             if (entity != creeper)
