@@ -693,7 +693,7 @@ public class SolranoEntityListener implements Listener {
 		if (pExplodingEntity instanceof Creeper) {
 			// Creeper fire check enabled?
 			want_fire= plugin.getConfig().getBoolean("nerf_creeper" + ".fire");
-		} else if (pExplodingEntity instanceof Fireball) {
+		} else if (pExplodingEntity instanceof Fireball && !(pExplodingEntity instanceof WitherSkull)) {
 			// fireball fire check enabled?
 			want_fire= plugin.getConfig().getBoolean("nerf_fireball" + ".fire");
 		} else if (pExplodingEntity instanceof TNTPrimed) {

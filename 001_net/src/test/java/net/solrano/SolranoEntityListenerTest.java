@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.yahoo.phil_work.BlockId;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -90,12 +92,13 @@ public class SolranoEntityListenerTest {
         StandIn s = new StandIn(tmp, "{nerf_creepers: false, creeper_yield: 100, creeper_list: '3,4:2,46,54',"
                 + " nerf_creeper: {whitelist: true}, nerf_tnt: {ticks: 30}}");
         Block dirt = s.block(1, 64, Material.DIRT, 0), cobble2 = s.block(2, 64, Material.COBBLESTONE, 2),
-                cobble1 = s.block(3, 64, Material.COBBLESTONE, 1), tnt = s.block(-1, 64, Material.TNT, 0),
-                chest = s.block(-2, 64, Material.CHEST, 0);
+                cobble1 = s.block(3, 64, Material.COBBLESTONE, 1), cobble0 = s.block(4, 64, Material.COBBLESTONE, 0),
+                tnt = s.block(-1, 64, Material.TNT, 0), chest = s.block(-2, 64, Material.CHEST, 0);
         Chest state = (Chest) chest.getState();
         state.getInventory().addItem(new ItemStack(Material.STONE.getId(), 5, (short) 0));
-        assertTrue(s.explode(s.spawn(Creeper.class, 64), dirt, cobble2, cobble1, tnt, chest).isCancelled());
-        assertEquals(Material.COBBLESTONE, cobble1.getType());
+        assertTrue(s.explode(s.spawn(Creeper.class, 64), dirt, cobble2, cobble1, cobble0, tnt, chest).isCancelled());
+        assertEquals(List.of(Material.COBBLESTONE, Material.COBBLESTONE), List.of(cobble1.getType(), cobble0.getType()));
+        assertEquals(new BlockId(4, (byte) 2).equals(new BlockId(4)), new BlockId(4).equals(new BlockId(4, (byte) 2)));
         for (Block block : List.of(dirt, cobble2, tnt, chest))
             assertEquals(Material.AIR, block.getType());
         assertEquals(List.of("1 x DIRT", "1 x COBBLESTONE:2", "1 x CHEST", "5 x STONE"), s.items());

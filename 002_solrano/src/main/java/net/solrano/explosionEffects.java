@@ -14,7 +14,7 @@ public class explosionEffects {
      * While true, explosionSound returns at once. The catch sets it, so a failing call is never
      * retried.
      */
-    private static boolean failedSound = true;
+    private static boolean failedSound = false;
 	
     public explosionEffects(final Solrano instance) {
         plugin = instance;

@@ -118,11 +118,13 @@ public class SolranoEntityListenerTest {
     }
 
     @Test
-    public void explosionDamageAsksForAServerExplosion() throws Exception {
+    public void explosionSoundAndDamageAskTheWorld() throws Exception {
         StandIn s = new StandIn(tmp, "{}");
         Location loc = new Location(s.world, 0, 64, 0);
+        new explosionEffects(s.plugin).explosionSound(loc);
         new explosionEffects(s.plugin).explosionDamage(loc, 3.0F);
         new explosionEffects(s.plugin).explosionDamage(loc, 4.0F, true);
-        assertEquals(List.of("Explosion 3.0 false", "Explosion 4.0 true"), s.world.getRequests());
+        assertEquals(List.of("makeSound random.explode", "addParticle hugeexplosion", "Explosion 3.0 false", "Explosion 4.0 true"),
+                s.world.getRequests());
     }
 }

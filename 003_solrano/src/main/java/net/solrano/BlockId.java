@@ -18,14 +18,13 @@ public class BlockId
 	}
 	
 	/**
-	 * Data 0 is treated as "no data", so a BlockId built with data 0 matches any data as a list
-	 * entry.
+	 * The data is always kept, so a BlockId built with data 0 matches only data 0 or a data-less id.
 	 */
 	public BlockId(int newId, byte newData)
 	{
 		id = newId;
 		data = newData;
-		hasData = (newData!=0);
+		hasData = true;
 	}
 	
 	/**
@@ -96,7 +95,7 @@ public class BlockId
 	}
 	
 	/**
-	 * Only the argument's data is compared, and only when it has data.
+	 * Data is compared only when both have data, so the order does not matter.
 	 */
 	@Override
 	public boolean equals(Object obj)
@@ -113,9 +112,9 @@ public class BlockId
 		
 		/*=========================
 		 * Here, we are comparing two BlockId objects, so they must
-		 * have the same data objects iff the other object has data
+		 * have the same data objects iff both objects have data
 		 * =======================*/
-		if(rhs.hasData)
+		if(rhs.hasData && hasData)
 		{
 			if(rhs.data == this.data)
 				return true;

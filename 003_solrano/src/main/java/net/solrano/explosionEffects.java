@@ -3,16 +3,17 @@ package net.solrano;
 import net.minecraft.server.World;
 
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.CraftWorld;
 
 /**
  * Explosion sound helper.
  */
 public class explosionEffects
 {
-	// starts as true, so the sound is never played
-	private static boolean failedSound = true;
+	// set once a call fails, so the sound is not tried again
+	private static boolean failedSound = false;
     /**
-     * failedSound starts true, so this returns at once. The pitch lies between 0.56 and 0.84.
+     * Plays the explosion sound. The pitch lies between 0.56 and 0.84.
      */
     public static void explosionSound(Location loc)   
     {
@@ -20,7 +21,7 @@ public class explosionEffects
 			return;
 		try
 		{
-			World eWorld = (World)loc.getWorld();
+			World eWorld = ((CraftWorld)loc.getWorld()).getHandle();
 	        eWorld.makeSound(loc.getX(), loc.getY(), loc.getZ(), 
 	            "random.explode", 4F, (1.0F + (eWorld.random.nextFloat() - eWorld.random.nextFloat()) * 0.2F) * 0.7F);
 		}

@@ -87,9 +87,16 @@ public class SolranoEntityListenerTest {
     }
 
     @Test
-    public void explosionSmokeAsksTheWorldForSmoke() throws Exception {
+    public void explosionSmokeAndSoundAskTheWorld() throws Exception {
         StandIn s = new StandIn(tmp, "{}");
         SolranoEntityListener.explosionSmoke(new Location(s.world, 0, 64, 0));
-        assertEquals(List.of("playEffect SMOKE 3"), s.world.getRequests());
+        explosionEffects.explosionSound(new Location(s.world, 0, 64, 0));
+        assertEquals(List.of("playEffect SMOKE 3", "makeSound random.explode"), s.world.getRequests());
+    }
+
+    @Test
+    public void blockIdEqualityIgnoresOrder() {
+        assertEquals(new BlockId(4, (byte) 2).equals(new BlockId(4)), new BlockId(4).equals(new BlockId(4, (byte) 2)));
+        assertFalse(new BlockId(4, (byte) 0).equals(new BlockId("4:2")));
     }
 }

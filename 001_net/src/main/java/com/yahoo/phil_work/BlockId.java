@@ -1,8 +1,8 @@
 package com.yahoo.phil_work;
 
 /**
- * Block id plus optional data value; hasData records whether data was given, so toString and
- * equals can tell "5" from "5:0".
+ * Block id plus optional data value; hasData records whether data was given, so toString can
+ * tell "5" from "5:0", and equals lets a data-less id match any data.
  */
 public class BlockId {
     
@@ -19,8 +19,9 @@ public class BlockId {
     public BlockId(int id, byte data) {
         this.id = id;
         this.data = data;
-        // A zero data value counts as no data, so new BlockId(5, (byte)0) prints as "5".
-        this.hasData = data != 0;
+        // A block's data is always given, so new BlockId(5, (byte)0) prints as "5:0" and matches
+        // only data 0 or a data-less id.
+        this.hasData = true;
     }
     
     /**
@@ -105,9 +106,9 @@ public class BlockId {
         
         if (blockid.id != this.id) return false;
         
-        // Data is compared only when obj carries data, so a data-less id matches any data for the
-        // same id.
-        if (blockid.hasData) return (blockid.data == this.data);
+        // Data is compared only when both carry data, so a data-less id matches any data for the
+        // same id, in either order.
+        if (blockid.hasData && this.hasData) return (blockid.data == this.data);
         else return true;
     }
     
