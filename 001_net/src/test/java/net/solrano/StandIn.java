@@ -18,7 +18,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.junit.rules.TemporaryFolder;
 
-/** This part loaded from target/classes and enabled on the stand-in server, with a test's config.yml. */
+/** The part under test, loaded from its target/classes and enabled on the stand-in server with a test's config.yml; every part's tests use it. */
 class StandIn {
     final Server server = new Server();
     final CraftWorld world = server.addWorld("world", World.Environment.NORMAL);
