@@ -40,32 +40,32 @@ public class explosionEffects {
         
             // Go through blocks and play particles
             for (Block block : blockList) {
-                int i = block.getX();
-                int j = block.getY();
-                int k = block.getZ();
-                worldServer.getTypeId(i, j, k);
+                int blockX = block.getX();
+                int blockY = block.getY();
+                int blockZ = block.getZ();
+                worldServer.getTypeId(blockX, blockY, blockZ);
                 // Pick a random point inside each block's unit cell.
-                double d6 = (double)((float)i + worldServer.random.nextFloat());
-                double d7 = (double)((float)j + worldServer.random.nextFloat());
-                double d8 = (double)((float)k + worldServer.random.nextFloat());
-                double d9 = d6 - x0;
-                double d10 = d7 - y0;
-                double d11 = d8 - z0;
-                double d12 = Math.sqrt(d9 * d9 + d10 * d10 + d11 * d11);
+                double px = blockX + worldServer.random.nextFloat();
+                double py = blockY + worldServer.random.nextFloat();
+                double pz = blockZ + worldServer.random.nextFloat();
+                double dx = px - x0;
+                double dy = py - y0;
+                double dz = pz - z0;
+                double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
                 // Turn the offset from the centre into a unit direction.
-                d9 /= d12;
-                d10 /= d12;
-                d11 /= d12;
+                dx /= distance;
+                dy /= distance;
+                dz /= distance;
                 // Speed falls with distance: strength 4 at distance 2 gives 0.5/0.6, about 0.83,
                 // then a random 0.3..1.3 multiplier.
-                double d13 = 0.5D / (d12 / (double)strength + 0.1D);
-                d13 *= (double)(worldServer.random.nextFloat() * worldServer.random.nextFloat() + 0.3F);
-                d9 *= d13;
-                d10 *= d13;
-                d11 *= d13;
+                double speed = 0.5D / (distance / strength + 0.1D);
+                speed *= worldServer.random.nextFloat() * worldServer.random.nextFloat() + 0.3F;
+                dx *= speed;
+                dy *= speed;
+                dz *= speed;
                 // The explode particle sits halfway between the block point and the centre.
-                worldServer.addParticle("explode", (d6 + x0 * 1.0D) / 2.0D, (d7 + y0 * 1.0D) / 2.0D, (d8 + z0 * 1.0D) / 2.0D, d9, d10, d11);
-                worldServer.addParticle("smoke", d6, d7, d8, d9, d10, d11);
+                worldServer.addParticle("explode", (px + x0) / 2.0D, (py + y0) / 2.0D, (pz + z0) / 2.0D, dx, dy, dz);
+                worldServer.addParticle("smoke", px, py, pz, dx, dy, dz);
             }
         }
         catch (Throwable e) {
