@@ -111,14 +111,14 @@ public class SolranoEntityListener implements Listener {
 		} else if (entity instanceof Creeper && (plugin.CreeperList!= null && plugin.CreeperList.size() > 0)) { // creeper-damage?
 
 			// Creeper fire is read straight from config here, the same key getCauseFire uses.
-			final boolean causeFire= plugin.getConfig().getBoolean("nerf_creeper" + ".fire");
+			final boolean causeFire= plugin.getConfig().getBoolean("nerf_creeper.fire");
 			/* cancel and pick up only allowed blocks */
 			event.setCancelled(true);	// kill the explosion while it's new
 			disableBlockDamage= true;	// don't blow up people!
 			if (!NerfEffects(entity)) // make explosion sounds and explosion "glow"
 				world.createExplosion(loc, 0.0f, causeFire);
 			disableBlockDamage= false;	// assume successful cancellation
-			filterDrop(blklist, plugin.CreeperList, plugin.getConfig().getBoolean("nerf_creeper" + ".whitelist")
+			filterDrop(blklist, plugin.CreeperList, plugin.getConfig().getBoolean("nerf_creeper.whitelist")
 					, world, loc, (int)(getModifiedYield(event)*100));
 			if (causeFire)
 				fireBlocks(blklist, world);
@@ -127,14 +127,14 @@ public class SolranoEntityListener implements Listener {
 		} else if (entity instanceof TNTPrimed && (plugin.TNTList!= null && plugin.TNTList.size() > 0)) { // tnt-damage?
 			plugin.log.fine("AC: TNT exploding " + blklist.size() + " blocks at " + loc);
 
-			final boolean causeFire= plugin.getConfig().getBoolean("nerf_tnt" + ".fire");
+			final boolean causeFire= plugin.getConfig().getBoolean("nerf_tnt.fire");
 			/* cancel and pick up only allowed blocks */
 			event.setCancelled(true);	// kill the explosion while it's new
 			disableBlockDamage= true;	// don't blow up people!
 			if (!NerfEffects(entity)) // make explosion sounds and explosion "glow"
 				world.createExplosion(loc, 0.0f, causeFire);
 			disableBlockDamage= false;	// assume successful cancellation
-			filterDrop(blklist, plugin.TNTList, plugin.getConfig().getBoolean("nerf_tnt" + ".whitelist")
+			filterDrop(blklist, plugin.TNTList, plugin.getConfig().getBoolean("nerf_tnt.whitelist")
 					, world, loc, (int)(getModifiedYield(event)*100));
 			if (causeFire)
 				fireBlocks(blklist, world);
@@ -142,14 +142,14 @@ public class SolranoEntityListener implements Listener {
 		} else if (entity instanceof Fireball && (plugin.FireballList!= null && plugin.FireballList.size() > 0)) { // fireball-damage?
 			plugin.log.fine("AC: Fireball exploding " + blklist.size() + " blocks at " + loc);
 
-			final boolean causeFire= plugin.getConfig().getBoolean("nerf_fireball" + ".fire");
+			final boolean causeFire= plugin.getConfig().getBoolean("nerf_fireball.fire");
 			/* cancel and pick up only allowed blocks */
 			event.setCancelled(true);	// kill the explosion while it's new
 			disableBlockDamage= true;	// don't blow up people!
 			if (!NerfEffects(entity)) // make explosion sounds and explosion "glow"
 				world.createExplosion(loc, 0.0f, causeFire);
 			disableBlockDamage= false;	// assume successful cancellation
-			filterDrop(blklist, plugin.FireballList, plugin.getConfig().getBoolean("nerf_fireball" + ".whitelist")
+			filterDrop(blklist, plugin.FireballList, plugin.getConfig().getBoolean("nerf_fireball.whitelist")
 					, world, loc, (int)(getModifiedYield(event)*100));
 			if (causeFire)
 				fireBlocks(blklist, world);
@@ -157,14 +157,14 @@ public class SolranoEntityListener implements Listener {
 		} else if (entity instanceof Wither && (plugin.WitherList!= null && plugin.WitherList.size() > 0)) { // wither-damage?
 			plugin.log.fine("AC: Wither exploding " + blklist.size() + " blocks");
 
-			final boolean causeFire= plugin.getConfig().getBoolean("nerf_wither" + ".fire");
+			final boolean causeFire= plugin.getConfig().getBoolean("nerf_wither.fire");
 			/* cancel and pick up only allowed blocks */
 			event.setCancelled(true);	// kill the explosion while it's new
 			disableBlockDamage= true;	// don't blow up people!
 			if (!NerfEffects(entity)) // make explosion sounds and explosion "glow"
 				world.createExplosion(loc, 0.0f, causeFire);
 			disableBlockDamage= false;	// assume successful cancellation
-			filterDrop(blklist, plugin.WitherList, plugin.getConfig().getBoolean("nerf_wither" + ".whitelist")
+			filterDrop(blklist, plugin.WitherList, plugin.getConfig().getBoolean("nerf_wither.whitelist")
 					, world, loc, (int)(getModifiedYield(event)*100));
 			if (causeFire)
 				fireBlocks(blklist, world);
@@ -176,7 +176,7 @@ public class SolranoEntityListener implements Listener {
 			event.setCancelled(true);	// kill the explosion while it's new
 			// The dragon gets no replacement explosion and no fire. Its blocks are only filtered
 			// and dropped.
-			filterDrop(blklist, plugin.DragonList, plugin.getConfig().getBoolean("nerf_dragon" + ".whitelist")
+			filterDrop(blklist, plugin.DragonList, plugin.getConfig().getBoolean("nerf_dragon.whitelist")
 					, world, loc, (int)(getModifiedYield(event)*100));
 
 		/* other explosions: leave alone */
@@ -353,15 +353,15 @@ public class SolranoEntityListener implements Listener {
 		if (mat != Material.AIR)
 			return; // ignore if not attempting to remove the block
 
-		if ((entity instanceof Wither && !plugin.getConfig().getBoolean("nerf_wither" + ".destroyblocks"))
-				|| (entity instanceof EnderDragon && !plugin.getConfig().getBoolean("nerf_dragon" + ".destroyblocks"))) {
+		if ((entity instanceof Wither && !plugin.getConfig().getBoolean("nerf_wither.destroyblocks"))
+				|| (entity instanceof EnderDragon && !plugin.getConfig().getBoolean("nerf_dragon.destroyblocks"))) {
 			plugin.log.fine("Stopping " + entity.getType() + " destroying a " + block.getType());
 			event.setCancelled(true);
 		} else {
 			// check the "whitelist" settings for the block destroyers we haven't stopped fully
 			if (entity instanceof Wither && (plugin.WitherList!= null && plugin.WitherList.size() > 0)) { // wither block-damage?
 				plugin.log.finer("AC: Wither destroying " + block.getType() + " block; checking blocklist");
-				final boolean whitelist= plugin.getConfig().getBoolean("nerf_wither" + ".whitelist");
+				final boolean whitelist= plugin.getConfig().getBoolean("nerf_wither.whitelist");
 				final BlockId bid= new BlockId(block.getTypeId(), block.getData());
 				final boolean have= plugin.WitherList.contains(bid);
 				// The same whitelist/blacklist rule as filterDrop. A listed block is protected in
@@ -372,7 +372,7 @@ public class SolranoEntityListener implements Listener {
 				}				
 			} else if (entity instanceof EnderDragon && (plugin.DragonList!= null && plugin.DragonList.size() > 0)) { // dragon block-damage?
 				plugin.log.finer("AC: Dragon destroying " + block.getType() + " block; checking blocklist");
-				final boolean whitelist= plugin.getConfig().getBoolean("nerf_dragon" + ".whitelist");
+				final boolean whitelist= plugin.getConfig().getBoolean("nerf_dragon.whitelist");
 				final BlockId bid= new BlockId(block.getTypeId(), block.getData());
 				final boolean have= plugin.DragonList.contains(bid);
 				if ((whitelist && !have) || (!whitelist && have)) {
@@ -480,11 +480,11 @@ public class SolranoEntityListener implements Listener {
 				try {
 					// A TNT block is replaced by primed TNT instead of dropping as an item. Its
 					// fuse comes from nerf_tnt.ticks, default 12 ticks.
-					final TNTPrimed tnt= (TNTPrimed)world.spawn(block.getLocation(), TNTPrimed.class);
+					final TNTPrimed tnt= world.spawn(block.getLocation(), TNTPrimed.class);
 					if (tnt == null)
 						plugin.log.warning("Unable to spawn TNT at " + loc);
 					else
-						tnt.setFuseTicks(plugin.getConfig().getInt("nerf_tnt" + ".ticks", 12));
+						tnt.setFuseTicks(plugin.getConfig().getInt("nerf_tnt.ticks", 12));
 				} catch (Throwable t) {
 					// Any failure to spawn is logged so that the remaining blocks in the list are
 					// still processed.
@@ -530,7 +530,7 @@ public class SolranoEntityListener implements Listener {
 			final int block_id= world.getBlockTypeIdAt(x0, y0, z0);
 			final Block below_block= world.getBlockAt(x0,y0-1,z0);
 			/* light fire on top of solid ground */
-			if (block_id == 0 && (!below_block.isEmpty()) && !below_block.isLiquid() && rng.nextInt(3)==0) {
+			if (block_id == Material.AIR.getId() && (!below_block.isEmpty()) && !below_block.isLiquid() && rng.nextInt(3)==0) {
 				block.setType(Material.FIRE);
 			/* light fire below the block */
 			} else if (below_block.isEmpty() && (!block.isEmpty()) && !block.isLiquid() && rng.nextInt(3)==0) {
@@ -543,13 +543,13 @@ public class SolranoEntityListener implements Listener {
 	private boolean NerfEffects(final Entity entity) {
 		// creeper, ghast/fire charge, tnt, wither, dragon?
 		if (entity instanceof Creeper) // creeper enabled?
-			return !plugin.getConfig().getBoolean("nerf_creeper" + ".effects");
+			return !plugin.getConfig().getBoolean("nerf_creeper.effects");
 		else if (entity instanceof TNTPrimed) // tnt enabled?
-			return !plugin.getConfig().getBoolean("nerf_tnt" + ".effects");
+			return !plugin.getConfig().getBoolean("nerf_tnt.effects");
 		else if (entity instanceof Fireball) // fireball enabled?
-			return !plugin.getConfig().getBoolean("nerf_fireball" + ".effects");
+			return !plugin.getConfig().getBoolean("nerf_fireball.effects");
 		else if (entity instanceof Wither) // wither enabled?
-			return !plugin.getConfig().getBoolean("nerf_wither" + ".effects");
+			return !plugin.getConfig().getBoolean("nerf_wither.effects");
 		else if (entity instanceof EnderDragon)
 			return true; // no explosion effects for the dragon
 		else // not handling it
@@ -570,22 +570,22 @@ public class SolranoEntityListener implements Listener {
 		switch (newtype) {
 		// Fireballs, small fireballs and wither skulls below all share the nerf_fireball settings.
 		case CREEPER:
-			section= "nerf_creeper" + ".entitydamage.";
+			section= "nerf_creeper.entitydamage.";
 			break;
 		case PRIMED_TNT:
-			section= "nerf_tnt" + ".entitydamage.";
+			section= "nerf_tnt.entitydamage.";
 			break;
 		case FIREBALL:
 		case SMALL_FIREBALL:
 		case WITHER_SKULL:
-			section= "nerf_fireball" + ".entitydamage.";
+			section= "nerf_fireball.entitydamage.";
 			break;
 		case LIGHTNING:
 		case UNKNOWN:	// unattributed damage is handled like lightning
-			section= "nerf_lightning" + ".entitydamage.";
+			section= "nerf_lightning.entitydamage.";
 			break;
 		case WITHER:
-			section= "nerf_wither" + ".entitydamage.";
+			section= "nerf_wither.entitydamage.";
 			break;
 		// Damage from any other entity type is never nerfed.
 		default:
@@ -617,16 +617,16 @@ public class SolranoEntityListener implements Listener {
 		if (entity instanceof Creeper) {
 			// Blocks are kept at or above the configured depth. Below that depth the explosion
 			// breaks blocks as normal.
-			return plugin.nerfCreeper && blkHeight >= plugin.getConfig().getInt("nerf_creeper" + ".depth");
+			return plugin.nerfCreeper && blkHeight >= plugin.getConfig().getInt("nerf_creeper.depth");
 		} else if (entity instanceof Fireball) {
-			return plugin.nerfGhast && blkHeight >= plugin.getConfig().getInt("nerf_fireball" + ".depth");
+			return plugin.nerfGhast && blkHeight >= plugin.getConfig().getInt("nerf_fireball.depth");
 		} else if (entity instanceof TNTPrimed) {
-			return plugin.nerfTNT && blkHeight >= plugin.getConfig().getInt("nerf_tnt" + ".depth");
+			return plugin.nerfTNT && blkHeight >= plugin.getConfig().getInt("nerf_tnt.depth");
 		} else if (entity instanceof Wither) {
-			return plugin.nerfWither && blkHeight >= plugin.getConfig().getInt("nerf_wither" + ".depth");
+			return plugin.nerfWither && blkHeight >= plugin.getConfig().getInt("nerf_wither.depth");
 		} else if (entity instanceof EnderDragon) {
 			// The dragon ignores depth. Only explodeblocks decides.
-			return !plugin.getConfig().getBoolean("nerf_dragon" + ".explodeblocks");
+			return !plugin.getConfig().getBoolean("nerf_dragon.explodeblocks");
 		} else {
 			if (!disableBlockDamage) // our own nested explosions are expected
 				plugin.log.finest(Solrano.acVersion + " NerfBlockDamage: unexpected entity " + (entity != null ? entity.getType() : "null"));
@@ -668,17 +668,17 @@ public class SolranoEntityListener implements Listener {
 			(plugin.creeperYield.intValue() >= 0))
 			return plugin.creeperYield.intValue()/100f;
 		else if ((explodeEntity instanceof TNTPrimed) &&
-			(plugin.getConfig().getInt("nerf_tnt" + ".yield") >= 0))
-			return plugin.getConfig().getInt("nerf_tnt" + ".yield")/100f;
+			(plugin.getConfig().getInt("nerf_tnt.yield") >= 0))
+			return plugin.getConfig().getInt("nerf_tnt.yield")/100f;
 		else if ((explodeEntity instanceof Fireball) &&
-			(plugin.getConfig().getInt("nerf_fireball" + ".yield") >= 0))
-			return plugin.getConfig().getInt("nerf_fireball" + ".yield")/100f;
+			(plugin.getConfig().getInt("nerf_fireball.yield") >= 0))
+			return plugin.getConfig().getInt("nerf_fireball.yield")/100f;
 		else if ((explodeEntity instanceof Wither) &&
-			(plugin.getConfig().getInt("nerf_wither" + ".yield") >= 0))
-			return plugin.getConfig().getInt("nerf_wither" + ".yield")/100f;
+			(plugin.getConfig().getInt("nerf_wither.yield") >= 0))
+			return plugin.getConfig().getInt("nerf_wither.yield")/100f;
 		else if ((explodeEntity instanceof EnderDragon) &&
-			(plugin.getConfig().getInt("nerf_dragon" + ".yield", 0) >= 0))
-			return plugin.getConfig().getInt("nerf_dragon" + ".yield")/100f;
+			(plugin.getConfig().getInt("nerf_dragon.yield", 0) >= 0))
+			return plugin.getConfig().getInt("nerf_dragon.yield")/100f;
 		else { // fall back to the event's own yield
 			plugin.log.finest(Solrano.acVersion + " getModifiedYield: unexpected entity " + (explodeEntity != null ? explodeEntity.getType() : "null"));
 			// The event yield is already a fraction, so callers can scale every return value the
@@ -692,19 +692,19 @@ public class SolranoEntityListener implements Listener {
 		// creeper, ghast/fire charge, tnt, wither, dragon?
 		if (pExplodingEntity instanceof Creeper) {
 			// Creeper fire check enabled?
-			want_fire= plugin.getConfig().getBoolean("nerf_creeper" + ".fire");
+			want_fire= plugin.getConfig().getBoolean("nerf_creeper.fire");
 		} else if (pExplodingEntity instanceof Fireball && !(pExplodingEntity instanceof WitherSkull)) {
 			// fireball fire check enabled?
-			want_fire= plugin.getConfig().getBoolean("nerf_fireball" + ".fire");
+			want_fire= plugin.getConfig().getBoolean("nerf_fireball.fire");
 		} else if (pExplodingEntity instanceof TNTPrimed) {
 			// TNT fire enabled?
-			want_fire= plugin.getConfig().getBoolean("nerf_tnt" + ".fire");
+			want_fire= plugin.getConfig().getBoolean("nerf_tnt.fire");
 		} else if (pExplodingEntity instanceof Wither) {
 			// wither fire enabled?
-			want_fire= plugin.getConfig().getBoolean("nerf_wither" + ".fire");
+			want_fire= plugin.getConfig().getBoolean("nerf_wither.fire");
 		} else if (pExplodingEntity instanceof WitherSkull) {
 			// wither skull fire enabled?
-			want_fire= plugin.getConfig().getBoolean("nerf_witherskull" + ".fire");
+			want_fire= plugin.getConfig().getBoolean("nerf_witherskull.fire");
 		} else if (pExplodingEntity instanceof EnderDragon) { // dragon never causes fire
 			// The dragon always returns false, whatever the config says.
 			want_fire= false;
