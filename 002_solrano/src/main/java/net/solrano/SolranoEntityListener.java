@@ -369,14 +369,14 @@ public class SolranoEntityListener implements Listener {
         int yieldcount=0, blkcount=0;
         plugin.log.fine(": filtering drop of (" 
                 + explodedBlocks.size() + " blocks through " + listName + " with " + yield + "% yield)");
-        for (Block lucky : explodedBlocks) {
-            int type = lucky.getTypeId();
-            byte data = lucky.getData();
+        for (Block block : explodedBlocks) {
+            int type = block.getTypeId();
+            byte data = block.getData();
             if ((whitelist && blkList.contains(new BlockId(type,data))) ||
                 (!whitelist && !blkList.contains(new BlockId(type,data)))) {
               
                 // The drops must be read before the block is set to air below.
-                Collection<ItemStack> istacs = lucky.getDrops();
+                Collection<ItemStack> istacs = block.getDrops();
                 plugin.log.finer("AC: block " + type +
                         (whitelist.booleanValue() ? "" : " not") +
                         " on " + listName + "; destroying " + istacs.size() + " stacks");
@@ -384,7 +384,7 @@ public class SolranoEntityListener implements Listener {
                 // TNT block? Turn it into an actual exploding thing
                 if (type == Material.TNT.getId()) {
                     try {
-                        TNTPrimed tnt = (TNTPrimed) world.spawn(lucky.getLocation(), TNTPrimed.class);
+                        TNTPrimed tnt = world.spawn(block.getLocation(), TNTPrimed.class);
                         if (tnt == null) {
                             plugin.log.warning("Unable to spawn TNT at " + location);
                             }
@@ -403,21 +403,20 @@ public class SolranoEntityListener implements Listener {
                 
                 // Container contents always drop in full, whatever the yield. The inventory is
                 // then cleared, so the block is removed empty.
-                BlockState lstate = lucky.getState();
+                BlockState lstate = block.getState();
                 if (lstate instanceof ContainerBlock) {
                     // Drop the inventory too 
                     ContainerBlock cont = (ContainerBlock)lstate;
-                    int count = dropItems(cont.getInventory().getContents(), world, location, 100); // the inventory always drops in full
+                    dropItems(cont.getInventory().getContents(), world, location, 100); // the inventory always drops in full
                     cont.getInventory().clear();
                     }
                 // Changing the type directly removes the block with no further drops.
-                lucky.setType(Material.AIR);
-                BlockState lstate2 = lucky.getState();
-                lstate2.update();
+                block.setType(Material.AIR);
+                block.getState().update();
                 blkcount++;
                 }
             else {
-                plugin.log.finest("AC: block left alone: " + lucky.getType().toString());
+                plugin.log.finest("AC: block left alone: " + block.getType().toString());
                 }
             }
         } 
@@ -428,18 +427,17 @@ public class SolranoEntityListener implements Listener {
         // non-liquid, the space below gets the same chance.
         plugin.log.finer("look to set fire to " + expBlocks.size() + " blocks");
         for (Iterator<Block> iterator = expBlocks.iterator(); iterator.hasNext();) {
-            Block bulb = iterator.next();
-            int x = bulb.getX();
-            int y = bulb.getY();
-            int z = bulb.getZ();
+            Block block = iterator.next();
+            int x = block.getX();
+            int y = block.getY();
+            int z = block.getZ();
             int type = world.getBlockTypeIdAt(x, y, z);
-            Block block = world.getBlockAt(x, y - 1, z);
-            int typeBelow = block.getTypeId();
-            if (type == 0 && !block.isEmpty() && !block.isLiquid() && (rng.nextInt(3) == 0)) {
-                bulb.setType(Material.FIRE);
-                }
-            else if (block.isEmpty() && !bulb.isEmpty() && !bulb.isLiquid() && (rng.nextInt(3) == 0)) {
+            Block blockBelow = world.getBlockAt(x, y - 1, z);
+            if (type == Material.AIR.getId() && !blockBelow.isEmpty() && !blockBelow.isLiquid() && (rng.nextInt(3) == 0)) {
                 block.setType(Material.FIRE);
+                }
+            else if (blockBelow.isEmpty() && !block.isEmpty() && !block.isLiquid() && (rng.nextInt(3) == 0)) {
+                blockBelow.setType(Material.FIRE);
                 }
             }
     } //* fireBlocks
@@ -594,17 +592,17 @@ public class SolranoEntityListener implements Listener {
         Entity entity = event.getEntity();
         if (entity instanceof Creeper) {
             if (plugin.creeperYield.intValue() >= 0) {
-                return((float)plugin.creeperYield.intValue()/100.0F);
+                return(plugin.creeperYield.intValue()/100.0F);
                 }
             }
         else if (entity instanceof TNTPrimed) {
             if (plugin.getConfig().getInt("nerf_tnt.yield") >= 0) {
-                return((float)plugin.getConfig().getInt("nerf_tnt.yield")/100.0F);
+                return(plugin.getConfig().getInt("nerf_tnt.yield")/100.0F);
                 }
             }
         else if (entity instanceof Fireball) {
             if (plugin.getConfig().getInt("nerf_fireball.yield") >= 0) {
-                return((float)plugin.getConfig().getInt("nerf_fireball.yield")/100.0F);
+                return(plugin.getConfig().getInt("nerf_fireball.yield")/100.0F);
                 }
             }
         else {
