@@ -173,8 +173,7 @@ public class Solrano extends JavaPlugin
 		}
         for(BlockId element: list)
         {
-        	String elementStr = element.toString();
-        	outStr += elementStr + ",";
+        	outStr += element + ",";
         }
 		log.info(acVersion + " " + listName + "[" + list.size() + "]: " + outStr);
 	}

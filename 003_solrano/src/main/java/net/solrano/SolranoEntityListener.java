@@ -127,7 +127,7 @@ public class SolranoEntityListener implements Listener {
 	        {
 	        	// Percent to fraction: 50 becomes 0.5. This is only reached for creepers when no
 	        	// creeper list is set.
-	        	float eYield = (float)plugin.creeperYield / 100f;
+	        	float eYield = plugin.creeperYield / 100f;
 	           	event.setYield(eYield);
 	        }
 		}
@@ -233,19 +233,19 @@ public class SolranoEntityListener implements Listener {
 		Solrano.log.info(Solrano.acVersion + ": filtering drop of (" + list.size() + " blocks through " + 
 				filterName + " with " + yield + "% yield)");
 		
-        for(Block blockX: list)
+        for(Block block: list)
         {
-    		int blockID = blockX.getTypeId();
-    		byte blockData = blockX.getData();
+    		int blockID = block.getTypeId();
+    		byte blockData = block.getData();
     		if((plugin.blockWhitelist && filter.contains(new BlockId(blockID,blockData)))
     				||
     			(!plugin.blockWhitelist && !filter.contains(new BlockId(blockID,blockData))))
     		{
-    			ItemStack[] ilist = blockX.getDrops().toArray(new ItemStack[0]);
+    			ItemStack[] ilist = block.getDrops().toArray(new ItemStack[0]);
         		dropItems(ilist, world, loc, yield);
     			
         		// If this is a storage block type, pull up the inventory before removing from world.
-        		BlockState bs = blockX.getState();
+        		BlockState bs = block.getState();
         		if(bs instanceof ContainerBlock)
         		{
         			ContainerBlock cb = (ContainerBlock)bs;
@@ -258,8 +258,8 @@ public class SolranoEntityListener implements Listener {
         			cb.getInventory().clear();
         		}
     			
-    			blockX.setType(Material.AIR);
-    			blockX.getState().update();
+    			block.setType(Material.AIR);
+    			block.getState().update();
     		}
         }
     }
